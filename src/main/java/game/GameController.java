@@ -59,6 +59,7 @@ public abstract class GameController
     public abstract GameListener createPauseScene();
     public abstract GameListener createCreditsScene();
     public abstract void onSceneExit();
+    public abstract void saveGame();
 
     public final void quit()
     {

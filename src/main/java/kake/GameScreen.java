@@ -56,8 +56,13 @@ public class GameScreen implements GameListener, GameData {
     private long clearTimer;
     public boolean gameFinished;
     public boolean gameOver;
+    /**
+     * Set when the player leaves the game through the quit menu or by finishing the last level, so
+     * that no continue point is written over that choice on exit.
+     */
+    public boolean exiting;
     private boolean paused;
-    private boolean loading;
+    boolean loading;
     private boolean levelLoaded;
     private boolean restored = false;
     private int fadeWidth;
@@ -280,7 +285,7 @@ public class GameScreen implements GameListener, GameData {
         fullLoad = true;
         patrolRange = 5;
         sound = SoundManager.getInstance();
-        sound.stop2();
+        sound.stopAll();
     }
 
     /**
@@ -488,8 +493,8 @@ public class GameScreen implements GameListener, GameData {
                 // game-over check itself is in drawPlayer, when deathTimer reaches 2.
                 if (health == 0 && deathTimer == 0) {
                     if (soundOn) {
-                        if (sound.isPlaying()) {
-                            sound.stop2();
+                        if (sound.updatePlaybackState()) {
+                            sound.stopAll();
                         }
                         sound.play(5);
                     }
@@ -549,12 +554,13 @@ public class GameScreen implements GameListener, GameData {
                     finishTimer = 0;
                     levelNumber = 1;
                     gameFinished = false;
+                    exiting = true;
                     introLine1 = null;
                     introLine2 = null;
                     introLine3 = null;
                     introLine4 = null;
                     images = null;
-                    GameController.instance.showScreen(2);
+                    GameController.instance.showScene(2);
                 }
             }
         }
@@ -635,7 +641,7 @@ public class GameScreen implements GameListener, GameData {
         }
     }
 
-    public synchronized void keyPressed(int keyCode) {
+    public synchronized void onKeyPressed(int keyCode) {
         // While dead, input is dropped and movement zeroed so the death animation plays in place.
         if (health <= 0) {
             action = 4;
@@ -661,18 +667,19 @@ public class GameScreen implements GameListener, GameData {
                         }
                         if (menuChoice == 0) {
                             menuOpen = false;
-                            GameController.canvas.setListener(this);
+                            GameController.canvas.setScreen(this);
                             break;
                         }
                         menuOpen = false;
                         menuChoice = 0;
+                        exiting = true;
                         images = null;
                         introLine1 = null;
                         introLine2 = null;
                         introLine3 = null;
                         introLine4 = null;
                         System.gc();
-                        GameController.instance.showScreen(2);
+                        GameController.instance.showScene(2);
                         break;
                     // With the menu closed this key opens it. With it open, the first press
                     // selects choice 1 (the save prompt) and a second press saves and quits.
@@ -686,6 +693,7 @@ public class GameScreen implements GameListener, GameData {
                         if (menuChoice == 1) {
                             menuOpen = false;
                             menuChoice = 0;
+                            exiting = true;
                             images = null;
                             introLine1 = null;
                             introLine2 = null;
@@ -693,7 +701,7 @@ public class GameScreen implements GameListener, GameData {
                             introLine4 = null;
                             System.gc();
                             GameController.instance.saveGame();
-                            GameController.instance.showScreen(2);
+                            GameController.instance.showScene(2);
                             break;
                         }
                         menuChoice = 1;
@@ -752,14 +760,17 @@ public class GameScreen implements GameListener, GameData {
     /**
      * Any release stops all input, so releasing one of two held keys also stops the other.
      */
-    public synchronized void keyReleased(int keyCode) {
+    public synchronized void onKeyReleased(int keyCode) {
         action = 4;
+    }
+
+    public void onKeyRepeated(int keyCode) {
     }
 
     public synchronized void onAction(int code) {}
 
-    public void resume() {
-        sound.stop2();
+    public void onShow() {
+        sound.stopAll();
         GameController.instance.onStart();
     }
 
@@ -1093,8 +1104,8 @@ public class GameScreen implements GameListener, GameData {
                     healthBarVisible = true;
                     shotsFired++;
                     if (soundOn) {
-                        if (sound.isPlaying()) {
-                            sound.stop2();
+                        if (sound.updatePlaybackState()) {
+                            sound.stopAll();
                         }
                         sound.play(0);
                     }
@@ -1121,8 +1132,8 @@ public class GameScreen implements GameListener, GameData {
                         bulletY = playerY + playerOffsetY + scrollY + playerHeight / 2;
                     }
                     if (soundOn) {
-                        if (sound.isPlaying()) {
-                            sound.stop2();
+                        if (sound.updatePlaybackState()) {
+                            sound.stopAll();
                         }
                         sound.play(2);
                     }
@@ -1326,8 +1337,8 @@ public class GameScreen implements GameListener, GameData {
             if (lives <= 0) {
                 try {
                     if (soundOn && deathTimer == 50) {
-                        if (sound.isPlaying()) {
-                            sound.stop2();
+                        if (sound.updatePlaybackState()) {
+                            sound.stopAll();
                         }
                         sound.play(5);
                     }
@@ -1396,7 +1407,7 @@ public class GameScreen implements GameListener, GameData {
                     introLine3 = null;
                     introLine4 = null;
                     images = null;
-                    GameController.instance.showScreen(2);
+                    GameController.instance.showScene(2);
                 }
             }
             deathTimer--;
@@ -2016,7 +2027,7 @@ public class GameScreen implements GameListener, GameData {
                             health -= 5;
                             healthBarVisible = true;
                             contactHurt = true;
-                            sound.vibration = vibrateOn;
+                            sound.vibrationEnabled = vibrateOn;
                             sound.vibrate();
                         }
                         touchingEnemy = true;
@@ -2250,7 +2261,7 @@ public class GameScreen implements GameListener, GameData {
                 introLine3 = null;
                 introLine4 = null;
                 images = null;
-                GameController.instance.showScreen(2);
+                GameController.instance.showScene(2);
             } else {
                 timeUp = true;
             }
@@ -2611,8 +2622,8 @@ public class GameScreen implements GameListener, GameData {
         for (int i = 0; i < 4; i++) {
             graphics.drawRect(i, i, screenWidth - i * 2, screenHeight - i * 2);
         }
-        ImageLoader.drawString(graphics, strings.get("MyOption.no"), Layout.width - 5, Layout.height - 5, 40, 16631041, 5620993);
-        ImageLoader.drawString(graphics, strings.get("MyOption.yes"), 8, Layout.height - 5, 36, 16631041, 5620993);
+        ImageLoader.drawText(graphics, strings.get("MyOption.no"), Layout.width - 5, Layout.height - 5, 40, 16631041, 5620993);
+        ImageLoader.drawText(graphics, strings.get("MyOption.yes"), 8, Layout.height - 5, 36, 16631041, 5620993);
         graphics.setFont(Font.getFont(64, 1, 8));
         if (menuChoice == 0) {
             String text = strings.get("MyGame.quit");
@@ -2620,10 +2631,10 @@ public class GameScreen implements GameListener, GameData {
             if (bounceFrame >= GameData.TEXT_BOUNCE.length) {
                 bounceFrame = GameData.TEXT_BOUNCE.length - 1;
             }
-            ImageLoader.drawString(graphics, text, Layout.centerX, Layout.height / 4 + GameData.TEXT_BOUNCE[bounceFrame], 17, 16631041, 16711680);
+            ImageLoader.drawText(graphics, text, Layout.centerX, Layout.height / 4 + GameData.TEXT_BOUNCE[bounceFrame], 17, 16631041, 16711680);
         } else {
             String text = strings.get("MyGame.save");
-            ImageLoader.drawString(graphics, text, Layout.centerX, Layout.height / 4 + 35, 17, 16631041, 16711680);
+            ImageLoader.drawText(graphics, text, Layout.centerX, Layout.height / 4 + 35, 17, 16631041, 16711680);
         }
     }
 
@@ -2641,8 +2652,8 @@ public class GameScreen implements GameListener, GameData {
                     messageType = 1;
                 }
                 if (soundOn) {
-                    if (sound.isPlaying()) {
-                        sound.stop2();
+                    if (sound.updatePlaybackState()) {
+                        sound.stopAll();
                     }
                     sound.play(1);
                 }
@@ -2651,8 +2662,8 @@ public class GameScreen implements GameListener, GameData {
                 health += 20;
                 healthBarVisible = true;
                 if (soundOn) {
-                    if (sound.isPlaying()) {
-                        sound.stop2();
+                    if (sound.updatePlaybackState()) {
+                        sound.stopAll();
                     }
                     sound.play(1);
                 }
@@ -2662,8 +2673,8 @@ public class GameScreen implements GameListener, GameData {
                 bonusScore += 100;
                 popupsActive = true;
                 if (soundOn) {
-                    if (sound.isPlaying()) {
-                        sound.stop2();
+                    if (sound.updatePlaybackState()) {
+                        sound.stopAll();
                     }
                     sound.play(1);
                 }
@@ -2673,8 +2684,8 @@ public class GameScreen implements GameListener, GameData {
                 bonusScore += 500;
                 popupsActive = true;
                 if (soundOn) {
-                    if (sound.isPlaying()) {
-                        sound.stop2();
+                    if (sound.updatePlaybackState()) {
+                        sound.stopAll();
                     }
                     sound.play(1);
                 }
@@ -2684,8 +2695,8 @@ public class GameScreen implements GameListener, GameData {
                 bonusScore += 300;
                 popupsActive = true;
                 if (soundOn) {
-                    if (sound.isPlaying()) {
-                        sound.stop2();
+                    if (sound.updatePlaybackState()) {
+                        sound.stopAll();
                     }
                     sound.play(1);
                 }
@@ -3168,7 +3179,7 @@ public class GameScreen implements GameListener, GameData {
                     hurt = true;
                     hurtTimer = 3;
                     health -= 10;
-                    sound.vibration = vibrateOn;
+                    sound.vibrationEnabled = vibrateOn;
                     sound.vibrate();
                     healthBarVisible = true;
                     thrownActive = false;
@@ -3189,7 +3200,7 @@ public class GameScreen implements GameListener, GameData {
                     health -= 10;
                     healthBarVisible = true;
                     spitActive = false;
-                    sound.vibration = vibrateOn;
+                    sound.vibrationEnabled = vibrateOn;
                     sound.vibrate();
                     return;
                 }
@@ -3213,7 +3224,7 @@ public class GameScreen implements GameListener, GameData {
                     hurtTimer = 3;
                     health -= 15;
                     healthBarVisible = true;
-                    sound.vibration = vibrateOn;
+                    sound.vibrationEnabled = vibrateOn;
                     sound.vibrate();
                 }
             }
@@ -3305,8 +3316,8 @@ public class GameScreen implements GameListener, GameData {
                         // clear timer in update.
                         drawLevelResults(graphics);
                         if (soundOn) {
-                            if (sound.isPlaying()) {
-                                sound.stop2();
+                            if (sound.updatePlaybackState()) {
+                                sound.stopAll();
                             }
                             sound.play(3);
                         }
@@ -3358,8 +3369,8 @@ public class GameScreen implements GameListener, GameData {
                     if (bossDeathFrame == GameData.GIANT_DIE.length - 1) {
                         drawLevelResults(graphics);
                         if (soundOn) {
-                            if (sound.isPlaying()) {
-                                sound.stop2();
+                            if (sound.updatePlaybackState()) {
+                                sound.stopAll();
                             }
                             sound.play(3);
                         }
@@ -3434,8 +3445,8 @@ public class GameScreen implements GameListener, GameData {
                     if (bossDeathFrame == GameData.GUNNER_DIE.length - 1) {
                         drawLevelResults(graphics);
                         if (soundOn) {
-                            if (sound.isPlaying()) {
-                                sound.stop2();
+                            if (sound.updatePlaybackState()) {
+                                sound.stopAll();
                             }
                             sound.play(3);
                         }
@@ -3480,8 +3491,8 @@ public class GameScreen implements GameListener, GameData {
                 if (bossDeathFrame == GameData.GUNNER_DIE.length - 1) {
                     drawLevelResults(graphics);
                     if (soundOn) {
-                        if (sound.isPlaying()) {
-                            sound.stop2();
+                        if (sound.updatePlaybackState()) {
+                            sound.stopAll();
                         }
                         sound.play(3);
                     }
@@ -3779,8 +3790,8 @@ public class GameScreen implements GameListener, GameData {
                 health = 62;
             } else {
                 if (soundOn) {
-                    if (sound.isPlaying()) {
-                        sound.stop2();
+                    if (sound.updatePlaybackState()) {
+                        sound.stopAll();
                     }
                     sound.play(3);
                 }
@@ -4069,7 +4080,7 @@ public class GameScreen implements GameListener, GameData {
         int number = 0;
         int parsed;
         try {
-            parsed = Integer.parseInt(ImageLoader.getField(text, 1));
+            parsed = Integer.parseInt(ImageLoader.field(text, 1));
         } catch (Exception e) {
             parsed = 0;
         }
@@ -4097,8 +4108,8 @@ public class GameScreen implements GameListener, GameData {
                 } else {
                     next = current;
                 }
-                if (score != 0 && (score <= Integer.parseInt(ImageLoader.getField(next, 1)) && score > Integer.parseInt(ImageLoader.getField(current, 1))
-                        || i == 5 && score > Integer.parseInt(ImageLoader.getField(current, 1)))) {
+                if (score != 0 && (score <= Integer.parseInt(ImageLoader.field(next, 1)) && score > Integer.parseInt(ImageLoader.field(current, 1))
+                        || i == 5 && score > Integer.parseInt(ImageLoader.field(current, 1)))) {
                     // Copies from the bottom up (8 into 9, then 7 into 8, and so on) so each entry
                     // is moved before its record is overwritten.
                     for (int j = 0; j < i; j++) {
@@ -4316,7 +4327,7 @@ public class GameScreen implements GameListener, GameData {
     /**
      * Only pauses the game.
      */
-    public void requestExit() {
+    public void onHide() {
         paused = true;
     }
 }

@@ -70,7 +70,7 @@ public class KakeGamelet extends GameController {
         // Field 1 "0" in record 1 means sound on, the same encoding OptionsScreen writes.
         if (soundField.equals("0")) {
             if (saveManager.updatePlaybackState()) {
-                saveManager.stop2();
+                saveManager.stopAll();
             }
             saveManager.play(4);
         }
@@ -141,7 +141,7 @@ public class KakeGamelet extends GameController {
         String soundField = ImageLoader.field(soundRecord, 1);
         if (soundField.equals("0")) {
             // Sound is only switched on here; a new GameScreen keeps its own default otherwise.
-            playScreen.soundEnabled = true;
+            playScreen.soundOn = true;
         }
         return playScreen;
     }
@@ -150,12 +150,17 @@ public class KakeGamelet extends GameController {
         if (playScreen != null) {
             // Progress is saved to record 10 only mid-play, so a finished level, its intro or an
             // exit never becomes a continue point; the score is recorded in every case.
-            if (!playScreen.gameOver && !playScreen.levelIntro && !playScreen.exiting) {
+            if (!playScreen.gameOver && !playScreen.loading && !playScreen.exiting) {
                 byte[] record = playScreen.saveState();
                 recordFile.write(10, record, 0, record.length);
             }
             playScreen.recordScore();
         }
+    }
+
+    public void saveGame() {
+        byte[] record = playScreen.saveState();
+        recordFile.write(10, record, 0, record.length);
     }
 
     /**

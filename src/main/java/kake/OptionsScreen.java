@@ -56,15 +56,15 @@ public class OptionsScreen implements GameListener {
         // The buffer is created once and redrawn on every init, so changing the screen size later
         // would leave it at the old size.
         if (this.buffer == null) {
-            this.buffer = Image.createImage(GameController.screenInfo.screenWidth, GameController.screenInfo.screenHeight);
+            this.buffer = Image.createImage(GameController.screenInfo.width, GameController.screenInfo.height);
         }
         this.graphics = this.buffer.getGraphics();
         this.graphics.setColor(0);
-        this.graphics.fillRect(0, 0, GameController.screenInfo.screenWidth, GameController.screenInfo.screenHeight);
+        this.graphics.fillRect(0, 0, GameController.screenInfo.width, GameController.screenInfo.height);
         this.graphics.setColor(255);
         // Four nested one-pixel rectangles give a 4 px blue frame, since setColor takes 0xRRGGBB.
         for (int i = 0; i < 4; i++) {
-            this.graphics.drawRect(i, i, GameController.screenInfo.screenWidth - (i * 2), GameController.screenInfo.screenHeight - (i * 2));
+            this.graphics.drawRect(i, i, GameController.screenInfo.width - (i * 2), GameController.screenInfo.height - (i * 2));
         }
         this.pendingAction = -1;
         this.values = new String[2];
@@ -117,7 +117,7 @@ public class OptionsScreen implements GameListener {
                 return;
             case 1:
                 this.pendingAction = -1;
-                this.gamelet.showScene(7);
+                this.gamelet.showScene(10);
                 return;
             default:
                 return;
@@ -130,18 +130,18 @@ public class OptionsScreen implements GameListener {
         g.setColor(borderColor);
         g.setFont(Font.getFont(64, 1, 16));
         g.drawString(strings.get("MyOption.set"), GameController.screenInfo.centerX, 5, 17);
-        ImageLoader.drawButton(g, strings.get("MyOption.back"), GameController.screenInfo.screenWidth - 5, GameController.screenInfo.screenHeight - 5, 40, borderColor, fillColor);
-        ImageLoader.drawButton(g, strings.get("MyOption.set"), 8, GameController.screenInfo.screenHeight - 5, 36, borderColor, fillColor);
+        ImageLoader.drawText(g, strings.get("MyOption.back"), GameController.screenInfo.width - 5, GameController.screenInfo.height - 5, 40, borderColor, fillColor);
+        ImageLoader.drawText(g, strings.get("MyOption.set"), 8, GameController.screenInfo.height - 5, 36, borderColor, fillColor);
         g.setFont(Font.getFont(64, 1, 8));
         // Integer maths: with screenHeight 320, spacing is 320*3/4/5 = 48, so the rows sit at y =
         // 70 and 118.
-        int spacing = (GameController.screenInfo.screenHeight * 3) / 4 / 5;
+        int spacing = (GameController.screenInfo.height * 3) / 4 / 5;
         for (int i = 0; i < this.values.length; i++) {
-            ImageLoader.drawButton(g, this.values[i], GameController.screenInfo.centerX, ((GameController.screenInfo.screenHeight / 4) + (spacing * i)) - 10, 17, i == this.selectedIndex ? selectedColor : borderColor, fillColor);
+            ImageLoader.drawText(g, this.values[i], GameController.screenInfo.centerX, ((GameController.screenInfo.height / 4) + (spacing * i)) - 10, 17, i == this.selectedIndex ? selectedColor : borderColor, fillColor);
         }
     }
 
-    public void keyPressed(int keyCode) {
+    public void onKeyPressed(int keyCode) {
         // In MIDP, game actions 1, 2, 5, 6 and 8 are UP, LEFT, RIGHT, DOWN and FIRE, so up acts
         // like left and down like right.
         switch (((Canvas) GameController.canvas).getGameAction(keyCode)) {
@@ -174,16 +174,19 @@ public class OptionsScreen implements GameListener {
         }
     }
 
-    public void keyReleased(int keyCode) {
+    public void onKeyRepeated(int keyCode) {
+    }
+
+    public void onKeyReleased(int keyCode) {
     }
 
     public void pointerPressed(int coords) {
     }
 
-    public void show() {
+    public void onShow() {
     }
 
-    public void hide() {
+    public void onHide() {
     }
 
     /**
@@ -194,16 +197,16 @@ public class OptionsScreen implements GameListener {
         String mode;
         if (this.values[0].equals(this.optionLabels[0])) {
             mode = "0";
-            SoundManager.getInstance().stop2();
+            SoundManager.getInstance().stopAll();
             SoundManager.getInstance().play(4);
             if (this.playScreen != null) {
-                this.playScreen.soundEnabled = true;
+                this.playScreen.soundOn = true;
             }
         } else {
             mode = "1";
-            SoundManager.getInstance().stop2();
+            SoundManager.getInstance().stopAll();
             if (this.playScreen != null) {
-                this.playScreen.soundEnabled = false;
+                this.playScreen.soundOn = false;
             }
         }
         StringBuffer strBuffer = new StringBuffer().append("[").append(mode).append("]");
