@@ -81,7 +81,11 @@ public abstract class GameController
         else
         {
             canvas.showNotify();
-            display.setCurrent(canvas);
+            // Setting the canvas that is already current would hide it again on this host.
+            if(display.getCurrent() != canvas)
+            {
+                display.setCurrent(canvas);
+            }
         }
         // The first scene is shown only when none has been shown yet.
         if(currentSceneId == SCENE_NONE)
