@@ -1331,8 +1331,8 @@ public class GameScreen implements GameListener, GameData {
         }
         // The death sequence is counted in paints. deathTimer starts at 50 in update. Above 10 it
         // plays DEATH_BOUNCE, and if the table runs out first it jumps to 9. At 2, health is
-        // refilled and, with no lives left, the game ends. At 1 or below, resetLevel restarts the
-        // level and sets deathTimer back to 0.
+        // refilled and, with no lives left, the game ends there with gameOver kept set. Otherwise, at
+        // 1 or below, resetLevel restarts the level and sets deathTimer back to 0.
         if (deathTimer > 0) {
             if (lives <= 0) {
                 try {
@@ -1408,6 +1408,7 @@ public class GameScreen implements GameListener, GameData {
                     introLine4 = null;
                     images = null;
                     GameController.instance.showScene(2);
+                    return;
                 }
             }
             deathTimer--;
