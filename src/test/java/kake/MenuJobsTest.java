@@ -64,6 +64,16 @@ public class MenuJobsTest
         frames(1);
     }
 
+    /** Settings, then its top-score entry. */
+    void openTopScores() throws Exception
+    {
+        open(1);
+        press(RIGHT);
+        frames(1);
+        press(FIRE);
+        frames(1);
+    }
+
     String[] lines() throws Exception
     {
         return (String[]) get(scene(), "lines");
@@ -202,11 +212,7 @@ public class MenuJobsTest
         writeRecord(4, "[009000][2026/01/05]");
         writeRecord(5, "[004300][2026/01/04]");
         toMenu();
-        open(1);
-        press(RIGHT);
-        frames(1);
-        press(FIRE);
-        frames(1);
+        openTopScores();
         assertEquals("排行榜", get(scene(), "title"));
         assertEquals("009000     2026/01/05", lines()[2]);
         assertEquals("004300     2026/01/04", lines()[3]);
@@ -243,11 +249,7 @@ public class MenuJobsTest
         restart();
         gamelet = (KakeGamelet) GameController.instance;
         toMenu();
-        open(1);
-        press(RIGHT);
-        frames(1);
-        press(FIRE);
-        frames(1);
+        openTopScores();
         assertEquals("004300     " + game.getDate(), lines()[2]);
     }
 
