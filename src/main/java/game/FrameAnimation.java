@@ -54,7 +54,10 @@ implements GameListener
             System.out.println(getClass().getName());
             ex.printStackTrace();
         }
-        currentFrame = frames[0];
+        if(frames != null)
+        {
+            currentFrame = frames[0];
+        }
     }
 
 
@@ -78,7 +81,7 @@ implements GameListener
             }
             elapsedTime = 0L;
         }
-        if(remainingTime <= 0L && frameIndex < 3)
+        if(remainingTime <= 0L)
         {
             releaseFrames();
         }

@@ -38,7 +38,7 @@ implements GameListener
         g.setColor(255);
         for(int i = 0; i < 4; i++)
         {
-            g.drawRect(i, i, GameController.screenInfo.width - i * 2, GameController.screenInfo.height - i * 2);
+            g.drawRect(i, i, GameController.screenInfo.width - i * 2 - 1, GameController.screenInfo.height - i * 2 - 1);
         }
         unusedTimer = 0L;
     }

@@ -433,7 +433,7 @@ public class GameScreen implements GameListener, GameData {
         if (loading) {
             if (loadProgress < 100) {}
         } else {
-            if (!gameOver && !paused && !gameFinished && !timeUp && !levelCleared && levelLoaded && fadeWidth == 0) {
+            if (!gameOver && !paused && !gameFinished && !timeUp && !levelCleared && !menuOpen && levelLoaded && fadeWidth == 0) {
                 blinkTimer = (int) (blinkTimer + delta);
                 tickTimer();
                 secondTimer = (int) (secondTimer + delta);
@@ -531,8 +531,9 @@ public class GameScreen implements GameListener, GameData {
                     overlayImage = null;
                 }
             }
-            // After 3 s on the time-up overlay a life is lost and the level restarts. overlayImage
-            // is cleared so the next overlay loads its own picture.
+            // After 3 s on the time-up overlay a life is lost and the level restarts; with no life
+            // left, timeLeft stays 0 and the next tickTimer ends the game. overlayImage is cleared
+            // so the next overlay loads its own picture.
             if (timeUp) {
                 timeUpTimer = (int) (timeUpTimer + delta);
                 if (timeUpTimer > 3000) {
@@ -542,7 +543,9 @@ public class GameScreen implements GameListener, GameData {
                     powerLevel = 0;
                     bonusScore = 0;
                     health = 62;
-                    resetLevel();
+                    if (lives > 0) {
+                        resetLevel();
+                    }
                     overlayImage = null;
                 }
             }
@@ -1308,7 +1311,7 @@ public class GameScreen implements GameListener, GameData {
                 }
                 if (facing == -1) {
                     if (shooting) {
-                        if (velocityX == 0 && !crouching && shooting) {
+                        if (!crouching && shooting) {
                             shootFrame++;
                             if (shootFrame == GameData.AIR_SHOOT_LEFT.length - 1) {
                                 bulletActive = true;
@@ -1687,7 +1690,6 @@ public class GameScreen implements GameListener, GameData {
                 } else if (crawlers[i][8] == 1) {
                     graphics.drawImage(images[125], crawlers[i][1] * tileWidth - scrollX + crawlers[i][4],
                             crawlers[i][2] * tileHeight - scrollY + crawlers[i][5] + crawlers[i][6] + (tileHeight - crawlerHeight) + 10, 36);
-                    crawlers[i][8] = 0;
                     crawlers[i][9]--;
                     if (crawlers[i][9] == 0) {
                         crawlers[i][8] = 0;
@@ -2099,7 +2101,7 @@ public class GameScreen implements GameListener, GameData {
                             brutes[i][4] = brutes[i][4] + brutes[i][3] * 5;
                             break;
                         }
-                        if ((tileAt(brutes[i][1] * tileWidth + brutes[i][4] + throwerWidth, brutes[i][2] * tileHeight + tileHeight + 15) == 0
+                        if ((tileAt(brutes[i][1] * tileWidth + brutes[i][4] + bruteWidth, brutes[i][2] * tileHeight + tileHeight + 15) == 0
                                 || tileAt(brutes[i][1] * tileWidth + brutes[i][4], brutes[i][2] * tileHeight + tileHeight + 15) == 0) && brutes[i][2] != 9) {
                             brutes[i][3] = -brutes[i][3];
                             brutes[i][4] = brutes[i][4] + brutes[i][3] * 5;
@@ -2296,6 +2298,7 @@ public class GameScreen implements GameListener, GameData {
                 }
                 stream.skip(1186L);
                 timeLeft = stream.read();
+                stream.close();
                 timeLeft *= 60;
                 if (timeLeft <= 0) {
                     timeLeft = 300;
@@ -3125,7 +3128,7 @@ public class GameScreen implements GameListener, GameData {
         if (slashing && !slashHit && slashFrame < GameData.SLASH_DX.length) {
             for (int i = 0; i < bruteCount; i++) {
                 if (brutes[i][0] != 1 && playerX + playerOffsetX + playerWidth + facing * GameData.SLASH_DX[slashFrame] > brutes[i][1] * tileWidth - scrollX + brutes[i][4]
-                        && playerX + playerOffsetX + facing * GameData.SLASH_DX[slashFrame] < brutes[i][1] * tileWidth - scrollX + brutes[i][4] + throwerWidth / 2
+                        && playerX + playerOffsetX + facing * GameData.SLASH_DX[slashFrame] < brutes[i][1] * tileWidth - scrollX + brutes[i][4] + bruteWidth / 2
                         && playerY + playerOffsetY + GameData.SLASH_DY[slashFrame] + playerHeight > brutes[i][2] * tileHeight - scrollY + brutes[i][5] + brutes[i][6] + (tileHeight - 2 * bruteHeight) + 10
                         && playerY + playerOffsetY + GameData.SLASH_DY[slashFrame] + playerHeight < brutes[i][2] * tileHeight - scrollY + brutes[i][5] + brutes[i][6] + (tileHeight - bruteHeight) + 10
                         && brutes[i][7] > 0) {
@@ -3760,7 +3763,8 @@ public class GameScreen implements GameListener, GameData {
     /**
      * Clearing level builtinLevels (20) or any higher number ends the game, with the win image in
      * slot 238. Otherwise the per-level counters reset, and bossArena is cleared before resetLevel
-     * so the position resets too. Loading restarts in mode 1, keeping lives and the player and
+     * so the position resets too. levelTime is cleared with it, so timeLeft is 0 and the intro
+     * reads the new map's time limit. Loading restarts in mode 1, keeping lives and the player and
      * digit images.
      */
     public void nextLevel() {
@@ -3777,6 +3781,7 @@ public class GameScreen implements GameListener, GameData {
                 shotsFired = 0;
                 hits = 0;
                 bossArena = false;
+                levelTime = 0;
                 resetLevel();
                 loading = true;
                 startLoading = true;

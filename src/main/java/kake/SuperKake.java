@@ -13,6 +13,7 @@ public class SuperKake extends MIDlet {
     static SuperKake instance;
 
     public SuperKake() {
+        instance = this;
         gamelet = new KakeGamelet(this);
     }
 

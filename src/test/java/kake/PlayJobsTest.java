@@ -72,6 +72,17 @@ public class PlayJobsTest extends Playing
         assertEquals(1, game.shotsFired);
         frames(50);
         assertFalse(game.bulletActive);
+        // a shot in the air while running left
+        tap(UP);
+        frames(4);
+        hold(LEFT);
+        frames(3);
+        hold(FIRE);
+        frames(6);
+        assertTrue(number("playerOffsetY") < 0);
+        assertTrue(game.bulletActive);
+        release(FIRE);
+        frames(50);
 
         hold(DOWN);
         frames(1);
@@ -108,6 +119,9 @@ public class PlayJobsTest extends Playing
         press(LEFT_SOFT);
         frames(1);
         assertTrue(flag("menuOpen"));
+        int time = game.timeLeft;
+        frames(40);
+        assertEquals(time, game.timeLeft);
         press(RIGHT_SOFT);
         frames(1);
         assertFalse(flag("menuOpen"));
@@ -207,6 +221,16 @@ public class PlayJobsTest extends Playing
         frames(60);
         assertTrue(game.gameOver);
         assertTrue(scene() instanceof MenuScreen);
+
+        // time running out on the last life ends the game too
+        press(FIRE);
+        frames(20);
+        game = (GameScreen) scene();
+        game.lives = 1;
+        game.timeLeft = 0;
+        frames(60);
+        assertTrue(game.gameOver);
+        assertTrue(scene() instanceof MenuScreen);
         press(LEFT);
         frames(1);
         press(FIRE);
@@ -237,6 +261,8 @@ public class PlayJobsTest extends Playing
             frames(3);
         }
         assertTrue(flag("levelCleared"));
+        // as if level 1 had a two-minute limit; level 2's map gives three
+        set(game, "levelTime", Integer.valueOf(120));
         press(FIRE);
         frames(2);
         assertEquals(2, number("levelNumber"));
@@ -245,6 +271,7 @@ public class PlayJobsTest extends Playing
         assertTrue(game.loading);
         frames(20);
         assertEquals(2, game.worldType);
+        assertEquals(180, game.timeLeft);
         assertEquals(300, game.boss[5]);
     }
 
