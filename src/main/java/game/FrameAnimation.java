@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Shows each image for 2000 ms in turn, then leaves through releaseFrames to the exit or play
- * scene chosen by returnToMenu.
+ * Shows each image for 2000 ms in turn, then leaves through releaseFrames to the exit scene or the
+ * menu, as exitWhenDone chooses.
  */
 public class FrameAnimation
 implements GameListener
@@ -16,14 +16,14 @@ implements GameListener
     private final long frameDuration = 2000L;
     private long remainingTime = 0L;
     private long elapsedTime = 0L;
-    private boolean returnToMenu = false;
+    private boolean exitWhenDone = false;
     private Image[] frames = null;
     private Image currentFrame = null;
 
     private int frameCount = 0;
     private int frameIndex = 0;
 
-    public FrameAnimation(String[] paths, boolean returnToMenu)
+    public FrameAnimation(String[] paths, boolean exitWhenDone)
     {
         frameIndex = 0;
         try
@@ -35,7 +35,7 @@ implements GameListener
                 totalDuration = 2000L * frameCount;
                 remainingTime = totalDuration;
                 elapsedTime = 0L;
-                this.returnToMenu = returnToMenu;
+                this.exitWhenDone = exitWhenDone;
                 frames = new Image[frameCount];
                 for(int i = 0; i < frameCount; i++)
                 {
@@ -115,20 +115,20 @@ implements GameListener
     }
 
     /**
-     * Drops the images before switching scene so they can be collected; returnToMenu picks the
-     * exit scene, otherwise the play scene.
+     * Drops the images before switching scene so they can be collected; exitWhenDone picks the
+     * exit scene, otherwise the menu.
      */
     public void releaseFrames()
     {
         frames = null;
         currentFrame = null;
-        if(returnToMenu)
+        if(exitWhenDone)
         {
             GameController.instance.showScene(GameController.SCENE_EXIT);
         }
         else
         {
-            GameController.instance.showScene(GameController.SCENE_PLAY);
+            GameController.instance.showScene(GameController.SCENE_MENU);
         }
     }
 }

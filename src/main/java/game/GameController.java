@@ -14,24 +14,24 @@ public abstract class GameController
     public static GameController instance = null;
     public static final byte SCENE_NONE = 0;
     public static final byte SCENE_SPLASH = 1;
-    public static final byte SCENE_PLAY = 2;
-    public static final byte SCENE_LEVEL = 12;
-    public static final byte SCENE_HELP = 3;
-    public static final byte SCENE_SETTINGS = 4;
-    public static final byte SCENE_ABOUT = 5;
-    public static final byte SCENE_GAME_OVER = 6;
+    public static final byte SCENE_MENU = 2;
+    public static final byte SCENE_BASIC_MENU = 12;
+    public static final byte SCENE_NEW_GAME = 3;
+    public static final byte SCENE_CONTINUE = 4;
+    public static final byte SCENE_HELP = 5;
+    public static final byte SCENE_SETTINGS = 6;
     public static final byte SCENE_PAUSE = 7;
-    public static final byte SCENE_MENU = 11;
-    public static final byte SCENE_CREDITS = 8;
+    public static final byte SCENE_PAUSE_MENU = 11;
+    public static final byte SCENE_ABOUT = 8;
     public static final byte SCENE_EXIT = 9;
-    public static final byte SCENE_RESUME = 10;
+    public static final byte SCENE_TOP_SCORES = 10;
     private MenuScreen currentMenu;
-    private GameListener playScene;
-    private GameListener gameOverScene;
-    private GameListener helpScene;
-    private GameListener aboutScene;
-    private GameListener settingsScene;
     private GameListener splashScene;
+    private GameListener aboutScene;
+    private GameListener helpScene;
+    private GameListener settingsScene;
+    private GameListener pauseScene;
+    private GameListener gameScene;
     public Display display = null;
     private int currentSceneId;
     public static GameView canvas;
@@ -50,14 +50,14 @@ public abstract class GameController
     }
 
     public abstract MenuScreen createMenu();
-    public abstract GameListener createPlayScene();
-    public abstract GameListener createSettingsScene();
+    public abstract GameListener createSplashScene();
+    public abstract GameListener createExitScene();
     public abstract GameListener createHelpScene();
     public abstract GameListener createAboutScene();
-    public abstract GameListener createGameOverScene();
-    public abstract GameListener createLevelScene();
+    public abstract GameListener createSettingsScene();
+    public abstract GameListener createTopScoreScene();
     public abstract GameListener createPauseScene();
-    public abstract GameListener createCreditsScene();
+    public abstract GameListener createGameScene();
     public abstract void onSceneExit();
     public abstract void saveGame();
 
@@ -105,12 +105,12 @@ public abstract class GameController
     public void releaseScenes(boolean unconditional)
     {
         currentMenu = null;
-        splashScene = null;
+        gameScene = null;
+        pauseScene = null;
         settingsScene = null;
-        aboutScene = null;
         helpScene = null;
-        gameOverScene = null;
-        playScene = null;
+        aboutScene = null;
+        splashScene = null;
         // With display cleared, the next start() takes the first-start path again.
         display = null;
     }
@@ -128,70 +128,70 @@ public abstract class GameController
         switch(sceneId)
         {
         case SCENE_SPLASH:
-            playScene = createPlayScene();
-            canvas.setScreen(playScene);
+            splashScene = createSplashScene();
+            canvas.setScreen(splashScene);
             break;
 
-        case SCENE_HELP:
+        case SCENE_NEW_GAME:
             currentMenu = null;
             // The menu reference is dropped before gc so it can be collected before the next scene
             // is built.
             System.gc();
-            // This id always builds a fresh scene; SCENE_SETTINGS reuses the one in splashScene if
+            // This id always builds a fresh scene; SCENE_CONTINUE reuses the one in gameScene if
             // present and calls onShow either way.
-            splashScene = null;
-            splashScene = createCreditsScene();
-            canvas.setScreen(splashScene);
+            gameScene = null;
+            gameScene = createGameScene();
+            canvas.setScreen(gameScene);
             break;
 
-        case SCENE_SETTINGS:
+        case SCENE_CONTINUE:
             currentMenu = null;
             System.gc();
-            if(splashScene == null)
+            if(gameScene == null)
             {
-                splashScene = createCreditsScene();
-                splashScene.onShow();
-                canvas.setScreen(splashScene);
+                gameScene = createGameScene();
+                gameScene.onShow();
+                canvas.setScreen(gameScene);
             }
             else
             {
-                splashScene.onShow();
-                canvas.setScreen(splashScene);
+                gameScene.onShow();
+                canvas.setScreen(gameScene);
             }
             break;
 
-        case SCENE_ABOUT:
+        case SCENE_HELP:
             helpScene = createHelpScene();
             canvas.setScreen(helpScene);
             // Other scene references are dropped after the swap, so only the new one stays held by
             // this controller.
-            aboutScene = null;
-            gameOverScene = null;
             settingsScene = null;
-            playScene = null;
+            aboutScene = null;
+            pauseScene = null;
+            splashScene = null;
             break;
 
-        case SCENE_GAME_OVER:
-            aboutScene = createGameOverScene();
-            canvas.setScreen(aboutScene);
-            settingsScene = null;
+        case SCENE_SETTINGS:
+            settingsScene = createSettingsScene();
+            canvas.setScreen(settingsScene);
+            pauseScene = null;
             helpScene = null;
-            gameOverScene = null;
-            playScene = null;
+            aboutScene = null;
+            splashScene = null;
             break;
 
         case SCENE_PAUSE:
-            settingsScene = createPauseScene();
-            canvas.setScreen(settingsScene);
+            pauseScene = createPauseScene();
+            canvas.setScreen(pauseScene);
             break;
 
-        case SCENE_CREDITS:
-            gameOverScene = createAboutScene();
-            canvas.setScreen(gameOverScene);
+        case SCENE_ABOUT:
+            aboutScene = createAboutScene();
+            canvas.setScreen(aboutScene);
+            pauseScene = null;
             settingsScene = null;
-            aboutScene = null;
             helpScene = null;
-            playScene = null;
+            splashScene = null;
             break;
 
         case SCENE_EXIT:
@@ -203,29 +203,29 @@ public abstract class GameController
             quit();
             break;
 
-        case SCENE_RESUME:
-            playScene = createLevelScene();
-            canvas.setScreen(playScene);
+        case SCENE_TOP_SCORES:
+            splashScene = createTopScoreScene();
+            canvas.setScreen(splashScene);
             break;
 
-        case SCENE_MENU:
-            settingsScene = createPauseScene();
-            canvas.setScreen(settingsScene);
+        case SCENE_PAUSE_MENU:
+            pauseScene = createPauseScene();
+            canvas.setScreen(pauseScene);
             break;
 
-        case SCENE_LEVEL:
+        case SCENE_BASIC_MENU:
             // Drops held scenes and returns an existing menu to the basic list, then falls into
-            // SCENE_PLAY.
+            // SCENE_MENU.
+            pauseScene = null;
             settingsScene = null;
-            aboutScene = null;
             helpScene = null;
-            gameOverScene = null;
-            playScene = null;
+            aboutScene = null;
+            splashScene = null;
             if(currentMenu != null) {
                 currentMenu.showBasicMenu();
             }
             // fall through
-        case SCENE_PLAY:
+        case SCENE_MENU:
             // A menu is created only when none is held; onEnter runs every time before it is
             // shown.
             if(currentMenu == null)
@@ -247,5 +247,5 @@ public abstract class GameController
         }
     }
 
-    public abstract void onStart();
+    public abstract void loadGame();
 }

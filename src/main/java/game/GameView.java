@@ -35,7 +35,7 @@ public class GameView
      * Clears paused, so the loop resumes updating when the canvas is shown again.
      */
     protected void showNotify() {
-        pause();
+        resume();
     }
 
     protected void hideNotify() {
@@ -62,7 +62,7 @@ public class GameView
         paused = false;
     }
 
-    public void pause() {
+    public void resume() {
         paused = false;
     }
 

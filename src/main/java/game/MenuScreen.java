@@ -153,26 +153,26 @@ implements GameListener
                 menuItemsBasic = null;
                 selectedIndex = 1;
                 pendingAction = -1;
-                ctrl.showScene(GameController.SCENE_HELP);
+                ctrl.showScene(GameController.SCENE_NEW_GAME);
                 break;
             case 1: // 继续游戏
                 background = null;
                 menuItemsWithResume = null;
                 menuItemsBasic = null;
                 pendingAction = -1;
-                ctrl.showScene(GameController.SCENE_SETTINGS);
+                ctrl.showScene(GameController.SCENE_CONTINUE);
                 break;
             case 2: // 设置
                 pendingAction = -1;
-                ctrl.showScene(GameController.SCENE_GAME_OVER);
+                ctrl.showScene(GameController.SCENE_SETTINGS);
                 break;
             case 3: // 帮助
                 pendingAction = -1;
-                ctrl.showScene(GameController.SCENE_ABOUT);
+                ctrl.showScene(GameController.SCENE_HELP);
                 break;
             case 4: // 关于
                 pendingAction = -1;
-                ctrl.showScene(GameController.SCENE_CREDITS);
+                ctrl.showScene(GameController.SCENE_ABOUT);
                 break;
             case 5: // 退出
                 pendingAction = -1;

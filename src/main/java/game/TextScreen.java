@@ -103,9 +103,9 @@ implements GameListener
     {
         switch(keyCode)
         {
-        // Key -7 switches to the play scene, then still runs onDismiss like any other key.
+        // Key -7 switches to the menu, then still runs onDismiss like any other key.
         case -7:
-            GameController.instance.showScene(GameController.SCENE_PLAY);
+            GameController.instance.showScene(GameController.SCENE_MENU);
             // fall through
         default:
             onDismiss();

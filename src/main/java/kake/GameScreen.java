@@ -549,7 +549,7 @@ public class GameScreen implements GameListener, GameData {
                     overlayImage = null;
                 }
             }
-            // Drops the intro texts and the image table before switching to screen 2, as quit and
+            // Drops the intro texts and the image table before switching to the menu, as quit and
             // game over also do.
             if (gameFinished) {
                 finishTimer = (int) (finishTimer + delta);
@@ -563,7 +563,7 @@ public class GameScreen implements GameListener, GameData {
                     introLine3 = null;
                     introLine4 = null;
                     images = null;
-                    GameController.instance.showScene(2);
+                    GameController.instance.showScene(GameController.SCENE_MENU);
                 }
             }
         }
@@ -660,7 +660,7 @@ public class GameScreen implements GameListener, GameData {
                 // Numeric keys: 1 to 3 up, 4 and 7 left, 6 and 9 right, 8 down, 5 fire.
                 switch (keyCode) {
                     // With the menu closed this key pauses. With it open, choice 0 closes the menu
-                    // and hands input back to this screen, and choice 1 quits to screen 2 without
+                    // and hands input back to this screen, and choice 1 quits to the menu without
                     // saving.
                     case -7:
                     case 7:
@@ -682,7 +682,7 @@ public class GameScreen implements GameListener, GameData {
                         introLine3 = null;
                         introLine4 = null;
                         System.gc();
-                        GameController.instance.showScene(2);
+                        GameController.instance.showScene(GameController.SCENE_MENU);
                         break;
                     // With the menu closed this key opens it. With it open, the first press
                     // selects choice 1 (the save prompt) and a second press saves and quits.
@@ -704,7 +704,7 @@ public class GameScreen implements GameListener, GameData {
                             introLine4 = null;
                             System.gc();
                             GameController.instance.saveGame();
-                            GameController.instance.showScene(2);
+                            GameController.instance.showScene(GameController.SCENE_MENU);
                             break;
                         }
                         menuChoice = 1;
@@ -774,7 +774,7 @@ public class GameScreen implements GameListener, GameData {
 
     public void onShow() {
         sound.stopAll();
-        GameController.instance.onStart();
+        GameController.instance.loadGame();
     }
 
     /**
@@ -1410,7 +1410,7 @@ public class GameScreen implements GameListener, GameData {
                     introLine3 = null;
                     introLine4 = null;
                     images = null;
-                    GameController.instance.showScene(2);
+                    GameController.instance.showScene(GameController.SCENE_MENU);
                     return;
                 }
             }
@@ -2251,7 +2251,7 @@ public class GameScreen implements GameListener, GameData {
     /**
      * timeLeft counts seconds. After 1000 ms or more, one second is taken and the rest of
      * secondTimer is dropped. At 0 the player either loses a life through the time-up overlay or,
-     * with no lives left, goes to screen 2.
+     * with no lives left, goes to the menu.
      */
     public void tickTimer() {
         if (timeLeft == 0) {
@@ -2264,7 +2264,7 @@ public class GameScreen implements GameListener, GameData {
                 introLine3 = null;
                 introLine4 = null;
                 images = null;
-                GameController.instance.showScene(2);
+                GameController.instance.showScene(GameController.SCENE_MENU);
             } else {
                 timeUp = true;
             }

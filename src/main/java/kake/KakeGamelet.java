@@ -23,7 +23,7 @@ public class KakeGamelet extends GameController {
     GameScreen playScreen = null;
     MenuScreen titleScreen = null;
     RecordFile recordFile = null;
-    SoundManager saveManager = null;
+    SoundManager soundManager = null;
     Strings strings;
     public static int level;
     public static int score;
@@ -42,14 +42,14 @@ public class KakeGamelet extends GameController {
             initRecordStore();
         }
         frameRate = 18;
-        saveManager = SoundManager.getInstance();
+        soundManager = SoundManager.getInstance();
     }
 
-    public GameListener createPlayScene() {
+    public GameListener createSplashScene() {
         return new FrameAnimation(new String[]{"/logo.png", "/sp.png", "/title.png"}, false);
     }
 
-    public GameListener createSettingsScene() {
+    public GameListener createExitScene() {
         return new FrameAnimation(new String[]{"/title.png"}, true);
     }
 
@@ -69,10 +69,10 @@ public class KakeGamelet extends GameController {
         String soundField = ImageLoader.field(soundRecord, 1);
         // Field 1 "0" in record 1 means sound on, the same encoding OptionsScreen writes.
         if (soundField.equals("0")) {
-            if (saveManager.updatePlaybackState()) {
-                saveManager.stopAll();
+            if (soundManager.updatePlaybackState()) {
+                soundManager.stopAll();
             }
-            saveManager.play(4);
+            soundManager.play(4);
         }
         return titleScreen;
     }
@@ -103,15 +103,15 @@ public class KakeGamelet extends GameController {
         return new TextScreen(strings.get("MyGamelet.aboutTitle"), contents);
     }
 
-    public GameListener createGameOverScene() {
+    public GameListener createSettingsScene() {
         OptionsScreen opts = new OptionsScreen();
-        // playScreen is still null if createCreditsScene has not run; OptionsScreen then skips
+        // playScreen is still null if createGameScene has not run; OptionsScreen then skips
         // updating it.
         opts.init(recordFile, strings, playScreen);
         return opts;
     }
 
-    public GameListener createLevelScene() {
+    public GameListener createTopScoreScene() {
         String[] content = new String[12];
         String[] contents = new String[8];
         // Score rows come from records 4 to 9 and appear as lines 2 to 7, below the header and
@@ -134,7 +134,7 @@ public class KakeGamelet extends GameController {
         return null;
     }
 
-    public GameListener createCreditsScene() {
+    public GameListener createGameScene() {
         playScreen = new GameScreen(level, recordFile, strings);
         byte[] result = recordFile.read(1);
         String soundRecord = new String(result, 0, result.length);
@@ -167,7 +167,7 @@ public class KakeGamelet extends GameController {
      * Requires playScreen to be built already, because the saved state in record 10 loads straight
      * into it.
      */
-    public void onStart() {
+    public void loadGame() {
         byte[] result = recordFile.read(10);
         playScreen.loadState(result);
     }

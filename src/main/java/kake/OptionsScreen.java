@@ -117,7 +117,7 @@ public class OptionsScreen implements GameListener {
                 return;
             case 1:
                 this.pendingAction = -1;
-                this.gamelet.showScene(10);
+                this.gamelet.showScene(GameController.SCENE_TOP_SCORES);
                 return;
             default:
                 return;
@@ -164,7 +164,7 @@ public class OptionsScreen implements GameListener {
                 // The setting is saved before leaving, so the scene shown next reads the updated
                 // record 1.
                 saveSetting();
-                this.gamelet.showScene(2);
+                this.gamelet.showScene(GameController.SCENE_MENU);
                 return;
             case -6:
                 this.firePressed = true;

@@ -111,13 +111,13 @@ public class MenuRulesTest
         assertFalse(sound.updatePlaybackState());
         options.init(gamelet.recordFile, gamelet.strings, null);
         assertEquals("声音:关", ((String[]) get(options, "values"))[0]);
-        assertFalse(((GameScreen) gamelet.createCreditsScene()).soundOn);
+        assertFalse(((GameScreen) gamelet.createGameScene()).soundOn);
 
         writeRecord(1, "[0][1]");
         gamelet.createMenu();
         assertTrue(sound.updatePlaybackState());
         options.init(gamelet.recordFile, gamelet.strings, null);
         assertEquals("声音:开", ((String[]) get(options, "values"))[0]);
-        assertTrue(((GameScreen) gamelet.createCreditsScene()).soundOn);
+        assertTrue(((GameScreen) gamelet.createGameScene()).soundOn);
     }
 }
