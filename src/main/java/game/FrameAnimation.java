@@ -32,7 +32,7 @@ implements GameListener
             {
                 frameCount = paths.length;
                 // Total run time is 2000 ms per frame, e.g. three paths give 6000 ms.
-                totalDuration = 2000L * frameCount;
+                totalDuration = frameDuration * frameCount;
                 remainingTime = totalDuration;
                 elapsedTime = 0L;
                 this.exitWhenDone = exitWhenDone;
@@ -67,7 +67,7 @@ implements GameListener
         elapsedTime += delta;
         // Any time past 2000 ms is dropped by resetting to zero, so a 2100 ms step still advances
         // only one frame.
-        if(elapsedTime >= 2000L)
+        if(elapsedTime >= frameDuration)
         {
             frameIndex++;
             // Wraps back to the first frame.

@@ -195,8 +195,7 @@ implements GameListener
         g.setColor(0x000000);
         g.fillRect(0, 0, Layout.width, Layout.height);
         g.drawImage(background, Layout.centerX, Layout.centerY, 3);
-        // Font arguments are face, style and size: system, bold, large.
-        g.setFont(Font.getFont(0, 1, 16));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
         // Anchor 17 is horizontal centre plus top, placing the label a third of the image height
         // below the centre.
         ImageLoader.drawText(g, currentItems[selectedIndex], Layout.centerX, Layout.centerY + background.getHeight() / 3, 17, 0xFFCB, 0x32620);

@@ -91,8 +91,7 @@ public class SoundManager
     }
 
     /**
-     * Player states are 0 closed, 100 unrealized, 200 realized, 300 prefetched and 400 started;
-     * only 400 counts as playing. Every player must be non-null here.
+     * Only a started player counts as playing. Every player must be non-null here.
      */
     public boolean updatePlaybackState()
     {
@@ -100,12 +99,12 @@ public class SoundManager
 
         for(int i = 0; i < 6; i++)
         {
-            if(players[i].getState() == 300 || players[i].getState() == 100 ||
-                players[i].getState() == 200 || players[i].getState() == 0)
+            if(players[i].getState() == Player.PREFETCHED || players[i].getState() == Player.UNREALIZED ||
+                players[i].getState() == Player.REALIZED || players[i].getState() == Player.CLOSED)
             {
                 playFlags[i] = 0;
             }
-            else if(players[i].getState() == 400)
+            else if(players[i].getState() == Player.STARTED)
             {
                 playFlags[i] = 1;
                 isPlaying = true;
@@ -154,12 +153,12 @@ public class SoundManager
     {
         try
         {
-            if(soundId == 4)
+            if(soundId == SOUND_START)
             {
-                // Sound 4 loops until stopped; the others play once.
-                players[4].setLoopCount(-1);
-                players[4].setMediaTime(0L);
-                players[4].start();
+                // The start music loops until stopped; the others play once.
+                players[SOUND_START].setLoopCount(-1);
+                players[SOUND_START].setMediaTime(0L);
+                players[SOUND_START].start();
                 playFlags[soundId] = 1;
             }
             else

@@ -58,13 +58,13 @@ implements GameListener
     public final void paint(Graphics g)
     {
         g.drawImage(textBuffer, 0, 0, 20);
-        g.setFont(Font.getFont(64, 1, 16));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
         drawShadowedText(g, title, GameController.screenInfo.centerX, 5, 17, 0xFDC501);
         // The title area is a 5 px margin, the font height, and 5 px more.
         titleBottom = 5 + g.getFont().getHeight() + 5;
 
         g.setClip(0, titleBottom, GameController.screenInfo.width, GameController.screenInfo.height - titleBottom);
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
         int y = titleBottom - scrollOffset;
         int lineHeight = g.getFont().getHeight() + 2;

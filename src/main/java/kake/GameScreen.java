@@ -45,7 +45,7 @@ public class GameScreen implements GameListener, GameData {
      * Holds one ACTION_* value; 4 is ACTION_NONE. The switches below use the literal values 0 to
      * 5.
      */
-    byte action = 4;
+    byte action = ACTION_NONE;
     Image[] images;
     Image[] digitImages;
     private int screenHeight;
@@ -388,7 +388,7 @@ public class GameScreen implements GameListener, GameData {
         throwerDeathFrame = 0;
         bruteDeathFrame = 0;
         velocityX = 0;
-        action = 4;
+        action = ACTION_NONE;
         jumpTimer = 0;
         facing = 1;
         falling = false;
@@ -496,7 +496,7 @@ public class GameScreen implements GameListener, GameData {
                         if (sound.updatePlaybackState()) {
                             sound.stopAll();
                         }
-                        sound.play(5);
+                        sound.play(SoundManager.SOUND_GAME_OVER);
                     }
                     lives--;
                     deathTimer = 50;
@@ -647,7 +647,7 @@ public class GameScreen implements GameListener, GameData {
     public synchronized void onKeyPressed(int keyCode) {
         // While dead, input is dropped and movement zeroed so the death animation plays in place.
         if (health <= 0) {
-            action = 4;
+            action = ACTION_NONE;
             velocityX = 0;
             jumpTimer = 0;
             return;
@@ -710,43 +710,42 @@ public class GameScreen implements GameListener, GameData {
                         menuChoice = 1;
                         break;
                     case -5:
-                    case 53:
-                        action = 5;
+                    case Canvas.KEY_NUM5:
+                        action = ACTION_FIRE;
                         break;
-                    case 49:
-                    case 50:
-                    case 51:
-                        action = 0;
+                    case Canvas.KEY_NUM1:
+                    case Canvas.KEY_NUM2:
+                    case Canvas.KEY_NUM3:
+                        action = ACTION_UP;
                         break;
-                    case 52:
-                    case 55:
-                        action = 2;
+                    case Canvas.KEY_NUM4:
+                    case Canvas.KEY_NUM7:
+                        action = ACTION_LEFT;
                         break;
-                    case 54:
-                    case 57:
-                        action = 3;
+                    case Canvas.KEY_NUM6:
+                    case Canvas.KEY_NUM9:
+                        action = ACTION_RIGHT;
                         break;
-                    case 56:
-                        action = 1;
+                    case Canvas.KEY_NUM8:
+                        action = ACTION_DOWN;
                         break;
                     default:
-                        // Other keys go through the MIDP game actions: UP 1, LEFT 2, RIGHT 5, DOWN
-                        // 6, FIRE 8.
-                        switch (((Canvas) GameController.canvas).getGameAction(keyCode)) {
-                            case 1:
-                                action = 0;
+                        // Other keys go through the MIDP game actions.
+                        switch (GameController.canvas.getGameAction(keyCode)) {
+                            case Canvas.UP:
+                                action = ACTION_UP;
                                 break;
-                            case 2:
-                                action = 2;
+                            case Canvas.LEFT:
+                                action = ACTION_LEFT;
                                 break;
-                            case 5:
-                                action = 3;
+                            case Canvas.RIGHT:
+                                action = ACTION_RIGHT;
                                 break;
-                            case 6:
-                                action = 1;
+                            case Canvas.DOWN:
+                                action = ACTION_DOWN;
                                 break;
-                            case 8:
-                                action = 5;
+                            case Canvas.FIRE:
+                                action = ACTION_FIRE;
                                 break;
                             default:
                                 break;
@@ -764,7 +763,7 @@ public class GameScreen implements GameListener, GameData {
      * Any release stops all input, so releasing one of two held keys also stops the other.
      */
     public synchronized void onKeyReleased(int keyCode) {
-        action = 4;
+        action = ACTION_NONE;
     }
 
     public void onKeyRepeated(int keyCode) {
@@ -974,7 +973,7 @@ public class GameScreen implements GameListener, GameData {
      * Themes 1 to 4 pick the fill colour; any other value keeps the previous colour.
      */
     public void drawBackground(Graphics graphics) {
-        graphics.setFont(Font.getFont(0, 0, 16));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
         if (theme == 1) {
             graphics.setColor(240, 174, 93);
         }
@@ -1044,7 +1043,7 @@ public class GameScreen implements GameListener, GameData {
      */
     public void updatePlayerState() {
         switch (action) {
-            case 0:
+            case ACTION_UP:
                 if (onGround && !slashing && jumpTimer == 0 && !falling && !crouching) {
                     runLeftFrame = 0;
                     runRightFrame = 0;
@@ -1058,7 +1057,7 @@ public class GameScreen implements GameListener, GameData {
                 }
                 crouching = false;
                 break;
-            case 1:
+            case ACTION_DOWN:
                 if (!slashing) {
                     runLeftFrame = 0;
                     runRightFrame = 0;
@@ -1068,7 +1067,7 @@ public class GameScreen implements GameListener, GameData {
                     if (onGround) {}
                 }
                 break;
-            case 2:
+            case ACTION_LEFT:
                 if (!slashing) {
                     if (velocityX > -6) {
                         velocityX--;
@@ -1081,10 +1080,10 @@ public class GameScreen implements GameListener, GameData {
                 // In the boss arena, walking left stops once scrollX is below column mapCols - 16.
                 if (bossArena && scrollX < (mapCols - 16) * tileHeight) {
                     velocityX = 0;
-                    action = 4;
+                    action = ACTION_NONE;
                 }
                 break;
-            case 3:
+            case ACTION_RIGHT:
                 if (!slashing) {
                     if (velocityX < 6) {
                         velocityX++;
@@ -1095,10 +1094,10 @@ public class GameScreen implements GameListener, GameData {
                     crouching = false;
                 }
                 break;
-            case 4:
+            case ACTION_NONE:
                 velocityX = 0;
                 break;
-            case 5:
+            case ACTION_FIRE:
                 // A crouched fire on the ground is a slash. It costs the player 3 health and
                 // counts as a shot for the accuracy figure.
                 if (crouching && !slashing && onGround) {
@@ -1110,7 +1109,7 @@ public class GameScreen implements GameListener, GameData {
                         if (sound.updatePlaybackState()) {
                             sound.stopAll();
                         }
-                        sound.play(0);
+                        sound.play(SoundManager.SOUND_ROLL);
                     }
                 }
                 // Only one bullet exists at a time. It is placed now, 10 px (tileWidth / 3) inside
@@ -1138,7 +1137,7 @@ public class GameScreen implements GameListener, GameData {
                         if (sound.updatePlaybackState()) {
                             sound.stopAll();
                         }
-                        sound.play(2);
+                        sound.play(SoundManager.SOUND_SHOT);
                     }
                 }
                 break;
@@ -1157,7 +1156,7 @@ public class GameScreen implements GameListener, GameData {
             if (onGround && jumpTimer == 0 && !falling) {
                 if (facing == 1) {
                     if (!hurt) {
-                        if (velocityX != 0 && action != 4) {
+                        if (velocityX != 0 && action != ACTION_NONE) {
                             graphics.drawImage(images[GameData.RUN_RIGHT[runRightFrame]], playerX + playerOffsetX, playerY + playerOffsetY, 20);
                             // dustFrame is read and then incremented, so it runs 0 to 4 and wraps
                             // after reaching 5.
@@ -1226,7 +1225,7 @@ public class GameScreen implements GameListener, GameData {
                 }
                 if (facing == -1) {
                     if (!hurt) {
-                        if (velocityX != 0 && action != 4) {
+                        if (velocityX != 0 && action != ACTION_NONE) {
                             graphics.drawImage(images[GameData.RUN_LEFT[runLeftFrame]], playerX + playerOffsetX, playerY + playerOffsetY, 20);
                             graphics.drawImage(images[189 + dustFrame++], playerX + playerOffsetX + playerWidth - 23, playerY + playerOffsetY + playerHeight - 13, 20);
                             if (dustFrame > 4) {
@@ -1343,7 +1342,7 @@ public class GameScreen implements GameListener, GameData {
                         if (sound.updatePlaybackState()) {
                             sound.stopAll();
                         }
-                        sound.play(5);
+                        sound.play(SoundManager.SOUND_GAME_OVER);
                     }
                     drawOverlay(graphics, 2);
                     bounceFrame++;
@@ -2315,7 +2314,7 @@ public class GameScreen implements GameListener, GameData {
             graphics.drawRect(i, i, screenWidth - i * 2, screenHeight - i * 2);
         }
         graphics.setColor(16773120);
-        graphics.setFont(Font.getFont(64, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.drawString(new StringBuffer().append(strings.get("MyGame.levelDis1")).append(" ").append(levelNumber).toString(),
                 screenWidth / 2, 25, 17);
         // Level text pages: the first page before stage 3/7, and for level 1 two more pages during
@@ -2340,7 +2339,7 @@ public class GameScreen implements GameListener, GameData {
         }
         // All four lines start at the x that centres line 1; if line 1 is wider than the screen,
         // they start at x 4.
-        int textX = (screenWidth - 8 - Font.getFont(64, 0, 8).stringWidth(introLine1)) / 2;
+        int textX = (screenWidth - 8 - Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).stringWidth(introLine1)) / 2;
         if (textX < 0) {
             textX = 4;
         }
@@ -2628,7 +2627,7 @@ public class GameScreen implements GameListener, GameData {
         }
         ImageLoader.drawText(graphics, strings.get("MyOption.no"), Layout.width - 5, Layout.height - 5, 40, 16631041, 5620993);
         ImageLoader.drawText(graphics, strings.get("MyOption.yes"), 8, Layout.height - 5, 36, 16631041, 5620993);
-        graphics.setFont(Font.getFont(64, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         if (menuChoice == 0) {
             String text = strings.get("MyGame.quit");
             bounceFrame++;
@@ -2659,7 +2658,7 @@ public class GameScreen implements GameListener, GameData {
                     if (sound.updatePlaybackState()) {
                         sound.stopAll();
                     }
-                    sound.play(1);
+                    sound.play(SoundManager.SOUND_EAT);
                 }
             }
             if (pickedItems[i] == 3) {
@@ -2669,7 +2668,7 @@ public class GameScreen implements GameListener, GameData {
                     if (sound.updatePlaybackState()) {
                         sound.stopAll();
                     }
-                    sound.play(1);
+                    sound.play(SoundManager.SOUND_EAT);
                 }
             }
             if (pickedItems[i] == 4) {
@@ -2680,7 +2679,7 @@ public class GameScreen implements GameListener, GameData {
                     if (sound.updatePlaybackState()) {
                         sound.stopAll();
                     }
-                    sound.play(1);
+                    sound.play(SoundManager.SOUND_EAT);
                 }
             }
             if (pickedItems[i] == 5) {
@@ -2691,7 +2690,7 @@ public class GameScreen implements GameListener, GameData {
                     if (sound.updatePlaybackState()) {
                         sound.stopAll();
                     }
-                    sound.play(1);
+                    sound.play(SoundManager.SOUND_EAT);
                 }
             }
             if (pickedItems[i] == 6) {
@@ -2702,7 +2701,7 @@ public class GameScreen implements GameListener, GameData {
                     if (sound.updatePlaybackState()) {
                         sound.stopAll();
                     }
-                    sound.play(1);
+                    sound.play(SoundManager.SOUND_EAT);
                 }
             }
             pickedItems[i] = 0;
@@ -3265,7 +3264,7 @@ public class GameScreen implements GameListener, GameData {
             }
             if (letterboxOpen <= 0 && letterboxProgress != letterboxHeight) {
                 graphics.setColor(16776960);
-                graphics.setFont(Font.getFont(0, 1, 8));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 if (bossIntro) {
                     graphics.drawString(strings.get("MyGame.bossInfo1"), 5, screenHeight / 2 - 20, 20);
                     graphics.drawString(strings.get("MyGame.bossInfo2"), 5, screenHeight / 2, 20);
@@ -3323,7 +3322,7 @@ public class GameScreen implements GameListener, GameData {
                             if (sound.updatePlaybackState()) {
                                 sound.stopAll();
                             }
-                            sound.play(3);
+                            sound.play(SoundManager.SOUND_COMPLETE);
                         }
                     }
                 } else if (!bossSmashing) {
@@ -3376,7 +3375,7 @@ public class GameScreen implements GameListener, GameData {
                             if (sound.updatePlaybackState()) {
                                 sound.stopAll();
                             }
-                            sound.play(3);
+                            sound.play(SoundManager.SOUND_COMPLETE);
                         }
                     }
                 } else if (!bossSmashing) {
@@ -3452,7 +3451,7 @@ public class GameScreen implements GameListener, GameData {
                             if (sound.updatePlaybackState()) {
                                 sound.stopAll();
                             }
-                            sound.play(3);
+                            sound.play(SoundManager.SOUND_COMPLETE);
                         }
                     }
                 }
@@ -3498,7 +3497,7 @@ public class GameScreen implements GameListener, GameData {
                         if (sound.updatePlaybackState()) {
                             sound.stopAll();
                         }
-                        sound.play(3);
+                        sound.play(SoundManager.SOUND_COMPLETE);
                     }
                 }
             }
@@ -3799,7 +3798,7 @@ public class GameScreen implements GameListener, GameData {
                     if (sound.updatePlaybackState()) {
                         sound.stopAll();
                     }
-                    sound.play(3);
+                    sound.play(SoundManager.SOUND_COMPLETE);
                 }
                 gameFinished = true;
                 images[238] = Image.createImage("/win.png");
@@ -4135,23 +4134,23 @@ public class GameScreen implements GameListener, GameData {
     }
 
     /**
-     * Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based, hence + 1) and DAY_OF_MONTH. The
-     * result is YYYY/MM/DD, with month and day padded to 2 digits.
+     * MONTH is zero-based, hence + 1. The result is YYYY/MM/DD, with month and day padded to 2
+     * digits.
      */
     public String getDate() {
-        Calendar instance = Calendar.getInstance();
-        String year = new StringBuffer().append(instance.get(1)).append("/").toString();
+        Calendar calendar = Calendar.getInstance();
+        String year = new StringBuffer().append(calendar.get(Calendar.YEAR)).append("/").toString();
         String month;
-        if (instance.get(2) + 1 < 10) {
-            month = new StringBuffer().append(year).append("0").append(instance.get(2) + 1).append("/").toString();
+        if (calendar.get(Calendar.MONTH) + 1 < 10) {
+            month = new StringBuffer().append(year).append("0").append(calendar.get(Calendar.MONTH) + 1).append("/").toString();
         } else {
-            month = new StringBuffer().append(year).append(instance.get(2) + 1).append("/").toString();
+            month = new StringBuffer().append(year).append(calendar.get(Calendar.MONTH) + 1).append("/").toString();
         }
         String day;
-        if (instance.get(5) < 10) {
-            day = new StringBuffer().append(month).append("0").append(instance.get(5)).toString();
+        if (calendar.get(Calendar.DAY_OF_MONTH) < 10) {
+            day = new StringBuffer().append(month).append("0").append(calendar.get(Calendar.DAY_OF_MONTH)).toString();
         } else {
-            day = new StringBuffer().append(month).append(instance.get(5)).toString();
+            day = new StringBuffer().append(month).append(calendar.get(Calendar.DAY_OF_MONTH)).toString();
         }
         return day;
     }
@@ -4229,7 +4228,7 @@ public class GameScreen implements GameListener, GameData {
             graphics.drawRect(i, i, screenWidth - i * 2, screenHeight - i * 2);
         }
         graphics.setColor(65535);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         String hint = strings.get("MyGame.win1");
         graphics.drawString(hint, Layout.centerX, screenHeight - 4, 33);
         graphics.setColor(16711680);

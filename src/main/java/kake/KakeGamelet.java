@@ -72,7 +72,7 @@ public class KakeGamelet extends GameController {
             if (soundManager.updatePlaybackState()) {
                 soundManager.stopAll();
             }
-            soundManager.play(4);
+            soundManager.play(SoundManager.SOUND_START);
         }
         return titleScreen;
     }

@@ -128,11 +128,11 @@ public class OptionsScreen implements GameListener {
         g.drawImage(this.buffer, 0, 0, 20);
 
         g.setColor(borderColor);
-        g.setFont(Font.getFont(64, 1, 16));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
         g.drawString(strings.get("MyOption.set"), GameController.screenInfo.centerX, 5, 17);
         ImageLoader.drawText(g, strings.get("MyOption.back"), GameController.screenInfo.width - 5, GameController.screenInfo.height - 5, 40, borderColor, fillColor);
         ImageLoader.drawText(g, strings.get("MyOption.set"), 8, GameController.screenInfo.height - 5, 36, borderColor, fillColor);
-        g.setFont(Font.getFont(64, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         // Integer maths: with screenHeight 320, spacing is 320*3/4/5 = 48, so the rows sit at y =
         // 70 and 118.
         int spacing = (GameController.screenInfo.height * 3) / 4 / 5;
@@ -142,18 +142,17 @@ public class OptionsScreen implements GameListener {
     }
 
     public void onKeyPressed(int keyCode) {
-        // In MIDP, game actions 1, 2, 5, 6 and 8 are UP, LEFT, RIGHT, DOWN and FIRE, so up acts
-        // like left and down like right.
-        switch (((Canvas) GameController.canvas).getGameAction(keyCode)) {
-            case 1:
-            case 2:
+        // Up acts like left and down like right.
+        switch (GameController.canvas.getGameAction(keyCode)) {
+            case Canvas.UP:
+            case Canvas.LEFT:
                 this.leftPressed = true;
                 break;
-            case 5:
-            case 6:
+            case Canvas.RIGHT:
+            case Canvas.DOWN:
                 this.rightPressed = true;
                 break;
-            case 8:
+            case Canvas.FIRE:
                 this.firePressed = true;
                 break;
         }
@@ -198,7 +197,7 @@ public class OptionsScreen implements GameListener {
         if (this.values[0].equals(this.optionLabels[0])) {
             mode = "0";
             SoundManager.getInstance().stopAll();
-            SoundManager.getInstance().play(4);
+            SoundManager.getInstance().play(SoundManager.SOUND_START);
             if (this.playScreen != null) {
                 this.playScreen.soundOn = true;
             }
