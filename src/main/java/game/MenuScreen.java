@@ -21,14 +21,10 @@ implements GameListener
     private Image background = null;
     private int selectedIndex = 0;
     private int pendingAction = 0;
-    private int unusedC = 0;
-    private int unusedD = 0;
 
     private String[] menuItemsBasic = {"新游戏", "设置", "帮助", "关于", "退出"};
     private String[] menuItemsWithResume = {"新游戏", "继续游戏", "设置", "帮助", "关于", "退出"};
 
-    private final int unusedA = 0;
-    private final int unusedB = 1;
     private int selectionState = 0;
     private String[] currentItems = null;
     private final int highlightColor = 0xFDC501;

@@ -22,8 +22,6 @@ implements GameListener
 
     private int titleBottom = 0;
 
-    private long unusedTimer = 0L;
-
     public TextScreen(String title, String[] lines)
     {
         this.lines = lines;
@@ -40,7 +38,6 @@ implements GameListener
         {
             g.drawRect(i, i, GameController.screenInfo.width - i * 2 - 1, GameController.screenInfo.height - i * 2 - 1);
         }
-        unusedTimer = 0L;
     }
 
     public void onShow()

@@ -12,7 +12,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.util.Calendar;
 
 import javax.microedition.lcdui.Canvas;
@@ -81,9 +80,7 @@ public class GameScreen implements GameListener, GameData {
     private int scrollX;
     private int scrollY;
     int playerX;
-    int reservedValue;
     int playerY;
-    int reservedCount;
     private int playerOffsetX;
     private int playerOffsetY;
     private int tileWidth = 32;
@@ -152,7 +149,6 @@ public class GameScreen implements GameListener, GameData {
     int idleLeftFrame = 0;
     int jumpFrame = 0;
     int fallSteps;
-    int reservedSteps;
     int jumpTimer;
     int velocityX;
     int facing;
@@ -169,7 +165,6 @@ public class GameScreen implements GameListener, GameData {
     int[] pickedItems;
     int slashFrame;
     boolean slashing;
-    int reservedTimer;
     int bulletX;
     int bulletY;
     int bulletTravel;
@@ -191,7 +186,6 @@ public class GameScreen implements GameListener, GameData {
     int shootFrame;
     int throwFrame;
     int biteFrame;
-    int reservedFrame;
     int bruteAttackIndex;
     boolean spitActive;
     int spitX;
@@ -206,7 +200,6 @@ public class GameScreen implements GameListener, GameData {
     int popupIndex;
     boolean popupsActive;
     int loadStep;
-    private Image[] reservedImages;
     private boolean healthBarVisible;
     private int healthBarTimer;
     boolean contactHurt;
@@ -219,7 +212,6 @@ public class GameScreen implements GameListener, GameData {
     int deathBounceIndex;
     int deathBounceY;
     boolean slashHit;
-    boolean reservedFlag;
     int deathOffsetX;
     int deathDropY;
     boolean bossLoaded;
@@ -230,7 +222,6 @@ public class GameScreen implements GameListener, GameData {
     int letterboxProgress;
     boolean bossActive;
     public boolean bossArena;
-    boolean reservedBossFlag;
     int bossCooldownTimer;
     boolean bossShotActive;
     boolean bossFired;
@@ -248,7 +239,6 @@ public class GameScreen implements GameListener, GameData {
     int bossHitY;
     Strings strings = null;
     boolean bossContact;
-    Graphics reservedGraphics = null;
     Image overlayImage = null;
     int menuChoice = 0;
     private boolean messageShowing;
@@ -786,14 +776,12 @@ public class GameScreen implements GameListener, GameData {
         try {
             DataInputStream stream;
             if (levelNumber <= builtinLevels) {
-                InputStream resourceAsStream = getClass()
-                        .getResourceAsStream(new StringBuffer().append("/level").append(levelNumber).append(".map").toString());
-                stream = new DataInputStream(resourceAsStream);
+                stream = new DataInputStream(getClass()
+                        .getResourceAsStream(new StringBuffer().append("/level").append(levelNumber).append(".map").toString()));
             } else {
                 // Custom levels are stored in the record file at (slot - 1) * 2 + 37; for example,
                 // slot 1 gives record 37 and slot 3 gives record 41.
-                ByteArrayInputStream byteStream = new ByteArrayInputStream(recordFile.read((getCustomLevelIndex() - 1) * 2 + 17 + 20));
-                stream = new DataInputStream(byteStream);
+                stream = new DataInputStream(new ByteArrayInputStream(recordFile.read((getCustomLevelIndex() - 1) * 2 + 17 + 20)));
             }
             stream.skip(182L);
             theme = stream.read();
@@ -2287,13 +2275,11 @@ public class GameScreen implements GameListener, GameData {
             try {
                 DataInputStream stream;
                 if (levelNumber <= builtinLevels) {
-                    InputStream resourceAsStream = getClass()
+                    stream = new DataInputStream(getClass()
                             .getResourceAsStream(new StringBuffer().append("/level").append(levelNumber).append(".map")
-                            .toString());
-                    stream = new DataInputStream(resourceAsStream);
+                            .toString()));
                 } else {
-                    ByteArrayInputStream byteStream = new ByteArrayInputStream(recordFile.read((getCustomLevelIndex() - 1) * 2 + 17 + 20));
-                    stream = new DataInputStream(byteStream);
+                    stream = new DataInputStream(new ByteArrayInputStream(recordFile.read((getCustomLevelIndex() - 1) * 2 + 17 + 20)));
                 }
                 stream.skip(1186L);
                 timeLeft = stream.read();
@@ -3981,8 +3967,7 @@ public class GameScreen implements GameListener, GameData {
      */
     public void loadState(byte[] data) {
         try {
-            ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
-            DataInputStream stream = new DataInputStream(byteStream);
+            DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
             bossArena = stream.readBoolean();
             bossArena = false;
             resetLevel();
@@ -4082,7 +4067,6 @@ public class GameScreen implements GameListener, GameData {
      * Field 1 of a record string as a number, or 0 when it is missing or not numeric.
      */
     public int parseNumber(String text) {
-        int number = 0;
         int parsed;
         try {
             parsed = Integer.parseInt(ImageLoader.field(text, 1));

@@ -197,23 +197,22 @@ public class KakeGamelet extends GameController {
      * saved game ("000000" means none). Reordering breaks every reader.
      */
     public void initRecordStore() {
-        new String();
         String value = "[0][0]";
-        byte[] test = value.getBytes();
-        recordFile.append(test, 0, test.length);
+        byte[] data = value.getBytes();
+        recordFile.append(data, 0, data.length);
         value = "01";
-        test = value.getBytes();
-        recordFile.append(test, 0, test.length);
+        data = value.getBytes();
+        recordFile.append(data, 0, data.length);
         value = "[bf][][000000000][A02.01.09.10]";
-        test = value.getBytes();
-        recordFile.append(test, 0, test.length);
+        data = value.getBytes();
+        recordFile.append(data, 0, data.length);
         for (int i = 0; i < 6; i++) {
             value = "[000000][2006/01/02]";
-            test = value.getBytes();
-            recordFile.append(test, 0, test.length);
+            data = value.getBytes();
+            recordFile.append(data, 0, data.length);
         }
         value = "000000";
-        test = value.getBytes();
-        recordFile.append(test, 0, test.length);
+        data = value.getBytes();
+        recordFile.append(data, 0, data.length);
     }
 }
